@@ -6,13 +6,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -37,10 +36,7 @@ public class DESUtil {
 	private void init(String strKey, String strIV) {
 		try {
 			if (strIV == null) {
-				KeyGenerator _generator = KeyGenerator.getInstance("DES");
-				_generator.init(new SecureRandom(strKey.getBytes()));
-
-				key = _generator.generateKey();
+				key = new SecretKeySpec(Arrays.copyOf(strKey.getBytes(), 8), "DES");
 				params = null;
 				type = TYPE_ECB;
 			} else {
@@ -86,7 +82,7 @@ public class DESUtil {
 			_cipher = Cipher.getInstance("DES");
 			_cipher.init(Cipher.ENCRYPT_MODE, key);
 		} else {
-			_cipher = Cipher.getInstance("DES/ECB/NoPadding");
+			_cipher = Cipher.getInstance("DES");
 			_cipher.init(Cipher.DECRYPT_MODE, key);
 		}
 
