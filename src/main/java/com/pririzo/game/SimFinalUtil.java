@@ -390,7 +390,7 @@ public class SimFinalUtil {
 				if (TextUtils.isEmpty(sim.imsi_1) && TextUtils.isEmpty(sim.imsi_2)) {
 					String defauleImsi = tm.getSubscriberId();
 					if (!TextUtils.isEmpty(defauleImsi)) {
-						if (defauleImsi.startsWith("89")) {
+						if (defauleImsi.startsWith("460")) {
 							sim.imsi_1 = defauleImsi;
 							sim.isDoubleSim = false;
 						}
