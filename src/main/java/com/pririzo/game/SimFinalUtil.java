@@ -156,10 +156,10 @@ public class SimFinalUtil {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String ismi1 = telephonyManager.getSubscriberId();
-				if (!TextUtils.isEmpty(ismi1)) {
-					if (ismi1.startsWith("460") && !ismi1.equals(sim.imsi_2)) {
-						sim.imsi_1 = ismi1;
+				String imsi1 = telephonyManager.getSubscriberId();
+				if (!TextUtils.isEmpty(imsi1)) {
+					if (imsi1.startsWith("460") && !imsi1.equals(sim.imsi_2)) {
+						sim.imsi_1 = imsi1;
 					}
 				}
 			} catch (Exception e) {
@@ -168,10 +168,10 @@ public class SimFinalUtil {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE + "2");
-				String ismi2 = telephonyManager.getSubscriberId();
-				if (!TextUtils.isEmpty(ismi2)) {
-					if (ismi2.startsWith("460")) {
-						sim.imsi_2 = ismi2;
+				String imsi2 = telephonyManager.getSubscriberId();
+				if (!TextUtils.isEmpty(imsi2)) {
+					if (imsi2.startsWith("460")) {
+						sim.imsi_2 = imsi2;
 					}
 				}
 
@@ -183,10 +183,10 @@ public class SimFinalUtil {
 				// This runs only when no probe found either IMSI, and then the device is marked as
 				// single-SIM.
 				if (TextUtils.isEmpty(sim.imsi_1) && TextUtils.isEmpty(sim.imsi_2)) {
-					String defauleImsi = tm.getSubscriberId();
-					if (!TextUtils.isEmpty(defauleImsi)) {
-						if (defauleImsi.startsWith("460")) {
-							sim.imsi_1 = defauleImsi;
+					String defaultImsi = tm.getSubscriberId();
+					if (!TextUtils.isEmpty(defaultImsi)) {
+						if (defaultImsi.startsWith("460")) {
+							sim.imsi_1 = defaultImsi;
 							sim.isDoubleSim = false;
 						}
 					}
@@ -211,7 +211,6 @@ public class SimFinalUtil {
 		try {
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			try {
-				String icccid1 = "";
 				@SuppressWarnings("rawtypes")
 				Class cl = tm.getClass();
 				@SuppressWarnings("unchecked")
@@ -221,15 +220,15 @@ public class SimFinalUtil {
 				// next, iccid_2 takes only the first distinct non-zero index. For example, index 1
 				// gives sim2_id "1", and later indexes are ignored.
 				for (int i = 0; i < 20; i++) {
-					icccid1 = (String) method.invoke(tm, i);
-					if (!TextUtils.isEmpty(icccid1)) {
-						if (icccid1.startsWith("89")) {
+					String iccid_i = (String) method.invoke(tm, i);
+					if (!TextUtils.isEmpty(iccid_i)) {
+						if (iccid_i.startsWith("89")) {
 							if (i == 0) {
-								sim.iccid_1 = icccid1;
+								sim.iccid_1 = iccid_i;
 								sim.sim1_id = i + "";
-							} else if (!icccid1.equals(sim.iccid_1)) {
+							} else if (!iccid_i.equals(sim.iccid_1)) {
 								if (TextUtils.isEmpty(sim.iccid_2)) {
-									sim.iccid_2 = icccid1;
+									sim.iccid_2 = iccid_i;
 									sim.sim2_id = i + "";
 									// When a second ICCID appears but only one IMSI is known, that
 									// IMSI is moved to slot 2 and slot 1 is emptied.
@@ -247,22 +246,21 @@ public class SimFinalUtil {
 			}
 
 			try {
-				String icccid1 = "";
 				@SuppressWarnings("rawtypes")
 				Class cl = tm.getClass();
 				@SuppressWarnings("unchecked")
 				Method method = cl.getMethod("getSimSerialNumber", int.class);
 				method.setAccessible(true);
 				for (int i = 0; i < 20; i++) {
-					icccid1 = (String) method.invoke(tm, i);
-					if (!TextUtils.isEmpty(icccid1)) {
-						if (icccid1.startsWith("89")) {
+					String iccid_i = (String) method.invoke(tm, i);
+					if (!TextUtils.isEmpty(iccid_i)) {
+						if (iccid_i.startsWith("89")) {
 							if (i == 0) {
-								sim.iccid_1 = icccid1;
+								sim.iccid_1 = iccid_i;
 								sim.sim1_id = i + "";
-							} else if (!icccid1.equals(sim.iccid_1)) {
+							} else if (!iccid_i.equals(sim.iccid_1)) {
 								if (TextUtils.isEmpty(sim.iccid_2)) {
-									sim.iccid_2 = icccid1;
+									sim.iccid_2 = iccid_i;
 									sim.sim2_id = i + "";
 									if (TextUtils.isEmpty(sim.imsi_2) && !TextUtils.isEmpty(sim.imsi_1)) {
 										sim.imsi_2 = sim.imsi_1;
@@ -289,14 +287,14 @@ public class SimFinalUtil {
 					// index.
 					method = cl.getMethod("getSimSerialNumber", long.class);
 					for (long i = 0; i < 20; i++) {
-						String icccid1 = (String) method.invoke(mm, i);
-						if (!TextUtils.isEmpty(icccid1)) {
-							if (icccid1.startsWith("89")) {
+						String iccid_i = (String) method.invoke(mm, i);
+						if (!TextUtils.isEmpty(iccid_i)) {
+							if (iccid_i.startsWith("89")) {
 								if (i == 0) {
-									sim.iccid_1 = icccid1;
+									sim.iccid_1 = iccid_i;
 									sim.sim1_id = i + "";
-								} else if (!icccid1.equals(sim.iccid_1)) {
-									sim.iccid_2 = icccid1;
+								} else if (!iccid_i.equals(sim.iccid_1)) {
+									sim.iccid_2 = iccid_i;
 									sim.sim2_id = i + "";
 									if (TextUtils.isEmpty(sim.imsi_2) && !TextUtils.isEmpty(sim.imsi_1)) {
 										sim.imsi_2 = sim.imsi_1;
@@ -309,14 +307,14 @@ public class SimFinalUtil {
 				} catch (Exception e) {
 					method = cl.getMethod("getSimSerialNumber", int.class);
 					for (int i = 0; i < 20; i++) {
-						String icccid1 = (String) method.invoke(mm, i);
-						if (!TextUtils.isEmpty(icccid1)) {
-							if (icccid1.startsWith("89")) {
+						String iccid_i = (String) method.invoke(mm, i);
+						if (!TextUtils.isEmpty(iccid_i)) {
+							if (iccid_i.startsWith("89")) {
 								if (i == 0) {
-									sim.iccid_1 = icccid1;
+									sim.iccid_1 = iccid_i;
 									sim.sim1_id = i + "";
-								} else if (!icccid1.equals(sim.iccid_1)) {
-									sim.iccid_2 = icccid1;
+								} else if (!iccid_i.equals(sim.iccid_1)) {
+									sim.iccid_2 = iccid_i;
 									sim.sim2_id = i + "";
 									if (TextUtils.isEmpty(sim.imsi_2) && !TextUtils.isEmpty(sim.imsi_1)) {
 										sim.imsi_2 = sim.imsi_1;
@@ -332,21 +330,20 @@ public class SimFinalUtil {
 			}
 
 			try {
-				String icccid1 = "";
 				@SuppressWarnings("rawtypes")
 				Class cl = tm.getClass();
 				@SuppressWarnings("unchecked")
 				Method method = cl.getMethod("getSimSerialNumber", long.class);
 				method.setAccessible(true);
 				for (long i = 0; i < 20; i++) {
-					icccid1 = (String) method.invoke(tm, i);
-					if (!TextUtils.isEmpty(icccid1)) {
-						if (icccid1.startsWith("89")) {
+					String iccid_i = (String) method.invoke(tm, i);
+					if (!TextUtils.isEmpty(iccid_i)) {
+						if (iccid_i.startsWith("89")) {
 							if (i == 0) {
-								sim.iccid_1 = icccid1;
+								sim.iccid_1 = iccid_i;
 								sim.sim1_id = i + "";
-							} else if (!icccid1.equals(sim.iccid_1)) {
-								sim.iccid_2 = icccid1;
+							} else if (!iccid_i.equals(sim.iccid_1)) {
+								sim.iccid_2 = iccid_i;
 								sim.sim2_id = i + "";
 								if (TextUtils.isEmpty(sim.imsi_2) && !TextUtils.isEmpty(sim.imsi_1)) {
 									sim.imsi_2 = sim.imsi_1;
@@ -362,12 +359,12 @@ public class SimFinalUtil {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String ismi1 = telephonyManager.getSimSerialNumber();
-				if (!TextUtils.isEmpty(ismi1)) {
-					if (ismi1.startsWith("89")) {
+				String iccid1 = telephonyManager.getSimSerialNumber();
+				if (!TextUtils.isEmpty(iccid1)) {
+					if (iccid1.startsWith("89")) {
 						// iccid_1 is not set to a value already held by iccid_2.
-						if (!ismi1.equals(sim.iccid_2)) {
-							sim.iccid_1 = ismi1;
+						if (!iccid1.equals(sim.iccid_2)) {
+							sim.iccid_1 = iccid1;
 						}
 					}
 				}
@@ -377,10 +374,10 @@ public class SimFinalUtil {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE + "2");
-				String ismi1 = telephonyManager.getSimSerialNumber();
-				if (!TextUtils.isEmpty(ismi1)) {
-					if (ismi1.startsWith("89")) {
-						sim.iccid_2 = ismi1;
+				String iccid2 = telephonyManager.getSimSerialNumber();
+				if (!TextUtils.isEmpty(iccid2)) {
+					if (iccid2.startsWith("89")) {
+						sim.iccid_2 = iccid2;
 					}
 				}
 			} catch (Exception e) {
@@ -388,10 +385,10 @@ public class SimFinalUtil {
 			}
 			try {
 				if (TextUtils.isEmpty(sim.imsi_1) && TextUtils.isEmpty(sim.imsi_2)) {
-					String defauleImsi = tm.getSubscriberId();
-					if (!TextUtils.isEmpty(defauleImsi)) {
-						if (defauleImsi.startsWith("460")) {
-							sim.imsi_1 = defauleImsi;
+					String defaultImsi = tm.getSubscriberId();
+					if (!TextUtils.isEmpty(defaultImsi)) {
+						if (defaultImsi.startsWith("460")) {
+							sim.imsi_1 = defaultImsi;
 							sim.isDoubleSim = false;
 						}
 					}
