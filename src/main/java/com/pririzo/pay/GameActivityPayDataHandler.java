@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -123,19 +122,16 @@ public class GameActivityPayDataHandler {
 		List<NameValuePair> formparams = null;
 		if (paramMap != null && !paramMap.isEmpty()) {
 			formparams = new ArrayList<NameValuePair>();
-			{
-				Set<Map.Entry<String, String>> keySet = paramMap.entrySet();
-				for (Map.Entry<String, String> entry : keySet) {
-					String key = entry.getKey(), value = entry.getValue();
-					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-						try {
-							value = URLEncoder.encode(value, "UTF-8");
-						} catch (UnsupportedEncodingException e) {
-							continue;
-						}
-
-						formparams.add(new BasicNameValuePair(key, value));
+			for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+				String key = entry.getKey(), value = entry.getValue();
+				if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+					try {
+						value = URLEncoder.encode(value, "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						continue;
 					}
+
+					formparams.add(new BasicNameValuePair(key, value));
 				}
 			}
 		}
@@ -228,7 +224,7 @@ public class GameActivityPayDataHandler {
 	}
 
 	public long getLong(String key) {
-		return dataObject == null ? -1l : dataObject.optLong(key);
+		return dataObject == null ? -1L : dataObject.optLong(key);
 	}
 
 	public JSONObject getObject(String key) {
@@ -255,8 +251,7 @@ public class GameActivityPayDataHandler {
 				if (jo.length() != 0) {
 					this.dataObject = jo;
 					
-					Integer code = jo.optInt("code");
-					if (code.intValue() == 0) {
+					if (jo.optInt("code") == 0) {
 						success = true;
 					} else {
 						success = false;

@@ -74,17 +74,17 @@ public class GameActivityPayWebInterface {
 			/** 计时 */
 			long time = System.currentTimeMillis();
 			/** 具体方法向服务器请求数据，相关参数由调用者提供 */
-			byte[] resoult = executeHttpMethod();
+			byte[] result = executeHttpMethod();
 			if (listener == null) {
 				release();
 				return;
 			}
-			/** 根据需要把resoult转换后 提供给调用者 */
+			/** 根据需要把result转换后 提供给调用者 */
 			time = System.currentTimeMillis() - time;
 			LogUtil.log(TAG, "time = %d", time);
 
-			if (resoult != null) {
-				dataHandler.handlerMessage(resoult, 0, resoult.length);
+			if (result != null) {
+				dataHandler.handlerMessage(result, 0, result.length);
 				listener.receiveDatas(dataHandler);
 			}
 
@@ -107,7 +107,7 @@ public class GameActivityPayWebInterface {
 			HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 			/** 定义获取到的返回值 */
-			byte[] resoult = null;
+			byte[] result = null;
 
 			try {
 				HttpUriRequest httpRequest = null;
@@ -118,8 +118,7 @@ public class GameActivityPayWebInterface {
 						url = String.format("%s?%s", url, qString);
 					}
 					LogUtil.log(TAG, url);
-					HttpGet getRequest = new HttpGet(url);
-					httpRequest = getRequest;
+					httpRequest = new HttpGet(url);
 				}
 
 				/** 检测是否POST请求 */
@@ -148,7 +147,7 @@ public class GameActivityPayWebInterface {
 
 				/** 对返回结果进行转换 */
 				HttpResponse response = httpClient.execute(httpRequest);
-				resoult = EntityUtils.toByteArray(response.getEntity());
+				result = EntityUtils.toByteArray(response.getEntity());
 
 			} catch (ConnectTimeoutException te) {
 				if (listener != null) {
@@ -173,7 +172,7 @@ public class GameActivityPayWebInterface {
 			}
 
 			/** 返回结果*/
-			return resoult;
+			return result;
 		}
 	}
 }
