@@ -54,15 +54,15 @@ public class DESUtil {
 	}
 
 	private Cipher getCipher(boolean encrypt) {
-		Cipher cihper = null;
+		Cipher cipher = null;
 		try {
 			switch (type) {
 			case TYPE_ECB:
-				cihper = getEcb(encrypt);
+				cipher = getEcb(encrypt);
 				break;
 
 			case TYPE_CBC:
-				cihper = getCbc(encrypt);
+				cipher = getCbc(encrypt);
 				break;
 
 			default:
@@ -73,7 +73,7 @@ public class DESUtil {
 			LogUtil.log(e);
 		}
 
-		return cihper;
+		return cipher;
 	}
 
 	private Cipher getEcb(boolean encrypt) throws Exception {
@@ -91,8 +91,8 @@ public class DESUtil {
 
 	private Cipher getCbc(boolean encrypt) throws Exception {
 		Cipher _cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		int type = encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE;
-		_cipher.init(type, key, params);
+		int mode = encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE;
+		_cipher.init(mode, key, params);
 
 		return _cipher;
 	}
@@ -145,8 +145,8 @@ public class DESUtil {
 				break;
 			}
 
-			byte[] _en_bytes = cipher.doFinal(_bytes);
-			decrypt = new String(_en_bytes, "UTF-8");
+			byte[] _de_bytes = cipher.doFinal(_bytes);
+			decrypt = new String(_de_bytes, "UTF-8");
 
 		} catch (Exception e) {
 			LogUtil.log(e);
